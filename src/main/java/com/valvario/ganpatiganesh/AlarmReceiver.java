@@ -1,0 +1,44 @@
+package com.valvario.ganpatiganesh;
+
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Fires at alarm time and opens PlayActivity on the saved alarm audio. Daily alarms schedule their
+ * own next run.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+    private final String TAG = "AlarmReceiver";
+
+    public AlarmReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            AppPreferences appPrefrences = new AppPreferences(context);
+            Intent i = new Intent(context, PlayActivity.class);
+            i.putExtra("AudioPosition", appPrefrences.getAlarmAudioIndex());
+            i.putExtra("IsFromAlarm", true);
+
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(i);
+            if (appPrefrences.getAlarmRepeatMode() == 2) {//daily
+                // Adds one day to the previously scheduled time rather than to now, so a late
+                // delivery does not shift later days. For example, 07:00 gives 07:00 the next day.
+                long firstTime = appPrefrences.getPreviousAlarmTimeMillis() + AlarmManager.INTERVAL_DAY;
+                Utilities.scheduleAlarm(context, firstTime,
+                        appPrefrences.getAlarmHour(),
+                        appPrefrences.getAlarmMinute(), false);
+            } else {
+                // Any repeat mode other than 2 counts as once, so the alarm is marked off after it
+                // fires.
+                appPrefrences.setScheduleAlarmStatus(false);
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, "onReceive(): " + e, e);
+        }
+    }
+}
