@@ -613,9 +613,10 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 // Play once
                 if (currentPlayOption == 1) {
                     // Once: the controls go back to play/previous/next and the service
-                    // notification, if any, shows paused.
+                    // notification, if any, shows paused, its play starting the item again.
                     hideSeekbarAndShowPlayPreviousNext();
                     if (AudioPlayerService.audioPlayerService != null) {
+                        AudioPlayerService.audioPlayerService.isAartiFinished = true;
                         AudioPlayerService.audioPlayerService.updateNotification("com.valvario.ganpatiganesh.ACTION_PAUSE", myApp);
                     }
                 } else if (currentPlayOption == 3) {

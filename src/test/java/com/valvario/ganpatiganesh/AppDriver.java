@@ -20,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +37,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppDriver {
     static final int AUDIO_MS = 5000;
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     Application app;
 
     @Before
@@ -50,6 +54,7 @@ public abstract class AppDriver {
 
     @After
     public void stopBeadCount() {
+        controllers.clear();
         // Ends a mantra's counting thread within one word, so it cannot reach the next test.
         Utilities.resetAllMantraRelatedVariables((MyApp) app);
     }
@@ -65,10 +70,17 @@ public abstract class AppDriver {
     static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The lifecycle of a started activity, to leave it or come back to it. */
+    static ActivityController<? extends Activity> lifecycleOf(Activity activity) {
+        return controllers.get(activity);
     }
 
     /** Starts the activity that the given one asked for last. */
