@@ -56,9 +56,10 @@ public class HomeScreenTest extends AppDriver {
                 R.string.rate_this_app, R.string.get_more_apps, R.string.give_suggestions};
         int[] icons = {R.drawable.ic_playlist, R.drawable.ic_wallpaper, R.drawable.ic_share,
                 R.drawable.ic_star, R.drawable.ic_more, R.drawable.ic_contact_support};
-        assertEquals(6, grid.getAdapter().getCount());
+        idle(0);
+        assertEquals(6, grid.getChildCount());
         for (int i = 0; i < 6; i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
+            View tile = grid.getChildAt(i);
             assertEquals(main.getString(labels[i]), ((TextView) tile.findViewById(R.id.optionText)).getText().toString());
             ImageView icon = tile.findViewById(R.id.optionImage);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
