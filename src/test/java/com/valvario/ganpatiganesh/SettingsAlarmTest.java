@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -129,7 +130,7 @@ public class SettingsAlarmTest extends AppDriver {
         android.media.MediaPlayer leftOver = PlayActivity.mp;
         PlayActivity play = (PlayActivity) start(opened);
         assertEquals(PlaylistScreenOptionConstants.allPlaylistScreenItems.get(2).title, play.aartiTitleText.getText().toString());
-        assertTrue(leftOver != PlayActivity.mp);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(leftOver).getState());
         assertTrue(PlayActivity.mp.isPlaying());
     }
 
