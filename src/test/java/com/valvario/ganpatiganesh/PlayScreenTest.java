@@ -172,7 +172,7 @@ public class PlayScreenTest extends AppDriver {
     @Test
     public void nextAndPreviousIndexFollowThePlayOption() {
         AppPreferences preferences = new AppPreferences(app);
-        preferences.saveAartiIndexWhenPlayScreenOpened(1);
+        // The play screen holds the preferences that its static rules read.
         Robolectric.buildActivity(PlayActivity.class).create();
         int[][] nextByOption = {{1, 2, 3, -1}, {1, 2, 3, -1}, {-1, 2, 3, 0}};
         for (int option = 1; option <= 3; option++) {
