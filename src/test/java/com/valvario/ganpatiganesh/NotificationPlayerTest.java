@@ -36,12 +36,16 @@ public class NotificationPlayerTest extends AppDriver {
         return shadowOf(service).getLastForegroundNotification();
     }
 
+    /** The notification's expanded view as the system would draw it now. */
+    private View expanded(AudioPlayerService service) {
+        return shown(service).bigContentView.apply(app, null);
+    }
+
     /** Taps a button of the notification's expanded view. */
     private View press(AudioPlayerService service, int button) {
-        View buttons = shown(service).bigContentView.apply(app, null);
-        buttons.findViewById(button).performClick();
+        expanded(service).findViewById(button).performClick();
         idle(0);
-        return shown(service).bigContentView.apply(app, null);
+        return expanded(service);
     }
 
     private static String title(View notification) {
@@ -104,7 +108,7 @@ public class NotificationPlayerTest extends AppDriver {
         AudioPlayerService service = leave(play);
         idle(AUDIO_MS + 200);
         assertFalse(PlayActivity.mp.isPlaying());
-        View view = shown(service).bigContentView.apply(app, null);
+        View view = expanded(service);
         assertEquals(View.VISIBLE, view.findViewById(R.id.playButtonNotification).getVisibility());
         press(service, R.id.playButtonNotification);
         assertTrue(PlayActivity.mp.isPlaying());
@@ -146,7 +150,7 @@ public class NotificationPlayerTest extends AppDriver {
         AudioPlayerService service = leave(openRecitation(1));
         call(TelephonyManager.EXTRA_STATE_RINGING);
         assertFalse(PlayActivity.mp.isPlaying());
-        View view = shown(service).bigContentView.apply(app, null);
+        View view = expanded(service);
         assertEquals(View.VISIBLE, view.findViewById(R.id.playButtonNotification).getVisibility());
     }
 }

@@ -8,8 +8,6 @@ import android.view.View;
 
 public class AdView extends View {
     private AdListener adListener;
-    private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -27,12 +25,11 @@ public class AdView extends View {
                 resolveSize(bannerHeight, heightMeasureSpec));
     }
 
+    /** Size and unit only choose which ad a real view would load; none is loaded here. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
