@@ -67,6 +67,8 @@ public class NotificationPlayerTest extends AppDriver {
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(Constants.CHANNEL_ID));
         View view = notification.bigContentView.apply(app, null);
         assertEquals(itemTitle(0), title(view));
+        assertEquals(View.GONE, view.findViewById(R.id.playButtonNotification).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.pauseButtonNotification).getVisibility());
         ImageView icon = view.findViewById(R.id.aartiIconNotification);
         assertEquals(R.drawable.ic_shri_ganesh_aarti_hindi, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Constants.NOTIFICATION_NEXT_INTENT)).size());
