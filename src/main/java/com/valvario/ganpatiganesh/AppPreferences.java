@@ -347,9 +347,9 @@ public class AppPreferences {
             sharedPref=getPrefrenceObject();
             Calendar calendar=Calendar.getInstance();
             int currentMinute=calendar.get(Calendar.MINUTE);
-            if(currentMinute>5)
+            if(currentMinute>=5)
                 currentMinute=currentMinute-5;
-            else if(currentMinute<=5){
+            else if(currentMinute<5){
                 currentMinute=currentMinute+55;
             }
             alarmMinute= sharedPref.getInt("AlarmMinute",currentMinute);

@@ -57,6 +57,14 @@ public class AudioPlayerService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // Stopped by its close button or by the play screen, the service drops its button
+        // receiver, so that no stale receiver acts on a later press.
+        unregisterBroadcastReceiver();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Publish this instance before the notification exists so that incoming button broadcasts
         // can reach it.
@@ -167,9 +175,10 @@ public class AudioPlayerService extends Service {
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
             // extra, so a tap always carries the latest index. From API 31 an explicit mutability
-            // flag is required.
+            // flag is required; every PendingIntent here is immutable, so no other app can fill in
+            // its intent.
             PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent,
-                    PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification.contentIntent = intent;
             // Ongoing means the user cannot swipe it away; the close button dismisses it.
@@ -178,27 +187,27 @@ public class AudioPlayerService extends Service {
             // Each button has its own action and request code (100 to 104), which keeps the five
             // broadcast intents apart.
             PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(this, Constants.NOTIFICATION_PLAY_INTENT_ID,
-                    new Intent(Constants.NOTIFICATION_PLAY_INTENT), PendingIntent.FLAG_MUTABLE);
+                    new Intent(Constants.NOTIFICATION_PLAY_INTENT), PendingIntent.FLAG_IMMUTABLE);
 
             notificationView.setOnClickPendingIntent(R.id.playButtonNotification, pendingPlayIntent);
 
             PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(this, Constants.NOTIFICATION_PAUSE_INTENT_ID,
-                    new Intent(Constants.NOTIFICATION_PAUSE_INTENT), PendingIntent.FLAG_MUTABLE);
+                    new Intent(Constants.NOTIFICATION_PAUSE_INTENT), PendingIntent.FLAG_IMMUTABLE);
 
             notificationView.setOnClickPendingIntent(R.id.pauseButtonNotification, pendingPauseIntent);
 
             PendingIntent pendingPrevIntent = PendingIntent.getBroadcast(this, Constants.NOTIFICATION_PREVIOUS_INTENT_ID,
-                    new Intent(Constants.NOTIFICATION_PREVIOUS_INTENT), PendingIntent.FLAG_MUTABLE);
+                    new Intent(Constants.NOTIFICATION_PREVIOUS_INTENT), PendingIntent.FLAG_IMMUTABLE);
 
             notificationView.setOnClickPendingIntent(R.id.previousButtonNotification, pendingPrevIntent);
 
             PendingIntent pendingNextIntent = PendingIntent.getBroadcast(this, Constants.NOTIFICATION_NEXT_INTENT_ID,
-                    new Intent(Constants.NOTIFICATION_NEXT_INTENT), PendingIntent.FLAG_MUTABLE);
+                    new Intent(Constants.NOTIFICATION_NEXT_INTENT), PendingIntent.FLAG_IMMUTABLE);
 
             notificationView.setOnClickPendingIntent(R.id.nextButtonNotification, pendingNextIntent);
 
             PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(this, Constants.NOTIFICATION_CLOSE_INTENT_ID,
-                    new Intent(Constants.NOTIFICATION_CLOSE_INTENT), PendingIntent.FLAG_MUTABLE);
+                    new Intent(Constants.NOTIFICATION_CLOSE_INTENT), PendingIntent.FLAG_IMMUTABLE);
 
             notificationView.setOnClickPendingIntent(R.id.closeNotification, pendingCloseIntent);
 
@@ -221,7 +230,10 @@ public class AudioPlayerService extends Service {
 
             mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            builder = new NotificationCompat.Builder(this);
+            // From API 26 startForeground rejects a notification without a channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                mNotificationManager.createNotificationChannel(NotificationApiHelper.createNotificationChannel(Constants.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            builder = new NotificationCompat.Builder(this, Constants.CHANNEL_ID);
 
             builder.setSmallIcon(R.drawable.ic_media_player_notification_lollipop);
 
@@ -242,34 +254,34 @@ public class AudioPlayerService extends Service {
             Intent notificationIntent = new Intent(this, PlayActivity.class); // on clicking the notification, open PlayActivity.
             notificationIntent.putExtra(Constants.AUDIO_POSITION_BUNDLE_TAG, currentSelectedAartiIndex);
             PendingIntent intent = PendingIntent.getActivity(this, 0,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification.contentView = notificationView;
             notification.contentIntent = intent;
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
             PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(this, Constants.NOTIFICATION_PLAY_INTENT_ID,
-                    new Intent(Constants.NOTIFICATION_PLAY_INTENT), 0);
+                    new Intent(Constants.NOTIFICATION_PLAY_INTENT), PendingIntent.FLAG_IMMUTABLE);
 
             notificationView.setOnClickPendingIntent(R.id.playButtonNotification, pendingPlayIntent);
 
             PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(this, Constants.NOTIFICATION_PAUSE_INTENT_ID,
-                    new Intent(Constants.NOTIFICATION_PAUSE_INTENT), 0);
+                    new Intent(Constants.NOTIFICATION_PAUSE_INTENT), PendingIntent.FLAG_IMMUTABLE);
 
             notificationView.setOnClickPendingIntent(R.id.pauseButtonNotification, pendingPauseIntent);
 
             PendingIntent pendingPrevIntent = PendingIntent.getBroadcast(this, Constants.NOTIFICATION_PREVIOUS_INTENT_ID,
-                    new Intent(Constants.NOTIFICATION_PREVIOUS_INTENT), 0);
+                    new Intent(Constants.NOTIFICATION_PREVIOUS_INTENT), PendingIntent.FLAG_IMMUTABLE);
 
             notificationView.setOnClickPendingIntent(R.id.previousButtonNotification, pendingPrevIntent);
 
             PendingIntent pendingNextIntent = PendingIntent.getBroadcast(this, Constants.NOTIFICATION_NEXT_INTENT_ID,
-                    new Intent(Constants.NOTIFICATION_NEXT_INTENT), 0);
+                    new Intent(Constants.NOTIFICATION_NEXT_INTENT), PendingIntent.FLAG_IMMUTABLE);
 
             notificationView.setOnClickPendingIntent(R.id.nextButtonNotification, pendingNextIntent);
 
             PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(this, Constants.NOTIFICATION_CLOSE_INTENT_ID,
-                    new Intent(Constants.NOTIFICATION_CLOSE_INTENT), 0);
+                    new Intent(Constants.NOTIFICATION_CLOSE_INTENT), PendingIntent.FLAG_IMMUTABLE);
 
             notificationView.setOnClickPendingIntent(R.id.closeNotification, pendingCloseIntent);
 
@@ -295,7 +307,9 @@ public class AudioPlayerService extends Service {
 
             mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            builder = new NotificationCompat.Builder(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                mNotificationManager.createNotificationChannel(NotificationApiHelper.createNotificationChannel(Constants.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            builder = new NotificationCompat.Builder(this, Constants.CHANNEL_ID);
 
             builder.setSmallIcon(R.drawable.ic_app_logo);
             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), playlistScreenOptionInfo.icon));
@@ -313,7 +327,7 @@ public class AudioPlayerService extends Service {
             Intent notificationIntent = new Intent(this, PlayActivity.class); // on clicking the notification, open PlayActivity.
             notificationIntent.putExtra(Constants.AUDIO_POSITION_BUNDLE_TAG, currentSelectedAartiIndex);
             PendingIntent intent = PendingIntent.getActivity(this, 0,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification.contentIntent = intent;
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -460,7 +474,7 @@ public class AudioPlayerService extends Service {
             Intent notificationIntent = new Intent(this, PlayActivity.class); // on clicking the notification, open PlayActivity.
             notificationIntent.putExtra(Constants.AUDIO_POSITION_BUNDLE_TAG, currentSelectedAartiIndex);
             PendingIntent intent = PendingIntent.getActivity(this, 0,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification.contentIntent = intent;
             isAartiFinished = false;
@@ -495,7 +509,7 @@ public class AudioPlayerService extends Service {
                 notificationView.setImageViewResource(R.id.aartiIconNotification, playlistScreenOptionInfo.icon);
                 Intent notificationIntent = new Intent(this, PlayActivity.class); // on clicking the notification, open PlayActivity.
                 notificationIntent.putExtra(Constants.AUDIO_POSITION_BUNDLE_TAG, currentSelectedAartiIndex);
-                PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification.contentIntent = intent;
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -141,8 +141,8 @@ public class LoadAppLovinNativeAd {
     }
 
     /**
-     * Runs on the UI thread. An exception here is only logged: no fallback ad is shown and no
-     * reload is posted, so ads stop cycling.
+     * Runs on the UI thread. An exception here hides the layout and falls back to the Google ad,
+     * as a failed load does.
      */
     private void initializeAppLovinAdData() {
         try {
@@ -163,7 +163,7 @@ public class LoadAppLovinNativeAd {
 
             adTitle.setText(appLovinNativeAd.getTitle());
             adDescription.setText(appLovinNativeAd.getDescriptionText());
-            // If opening or decoding the icon throws, nothing is added to the layout.
+            // If opening or decoding the icon throws, nothing is added and the fallback runs.
             InputStream image_stream = currentActivity.getContentResolver().openInputStream(Uri.parse(appLovinNativeAd.getIconUrl()));
             Bitmap bitmap = Utilities.getScaledBitmapFromInputStream(image_stream, appLovinNativeAdImageWidth, appLovinNativeAdImageHeight);
             adImage.setImageBitmap(bitmap);
@@ -220,6 +220,7 @@ public class LoadAppLovinNativeAd {
             appLovinAdReloadHandler.postDelayed(appLovinAdReloadRunnable, 45000);
         } catch (Exception e) {
             Logger.e(TAG, "initializeAppLovinAdData(): " + e, e);
+            hideAppLovinAdAndShowGoogleNative();
         }
     }
 

@@ -85,6 +85,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onDestroy() {
         try {
+            if (loadGoogleNativeAd != null && loadGoogleNativeAd.adView != null) {
+                loadGoogleNativeAd.adView.destroy();
+            }
             super.onDestroy();
         } catch (Exception e) {
             Logger.e(TAG, "onDestroy(): " + e, e);

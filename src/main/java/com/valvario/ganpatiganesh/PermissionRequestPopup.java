@@ -43,11 +43,12 @@ public class PermissionRequestPopup extends Dialog implements View.OnClickListen
     }
 
     /**
-     * This constructor leaves act unset. Only the Activity constructor sets it.
+     * The fragment's activity asks for the permission and saves the answer.
      */
     public PermissionRequestPopup(Fragment fragment, int inPermissionReqCode) {
         super(fragment.getContext());
         parentFragment = fragment;
+        act = fragment.getActivity();
         ctx = fragment.getContext();
         permissionReqCode = inPermissionReqCode;
     }

@@ -360,6 +360,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
                     if (mp != null) {
                         mp.reset();
+                        mp.release();
                     }
 
                     // Build the resource link from the raw audio ID
@@ -424,6 +425,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
             if (mp != null) {
                 mp.reset();
+                mp.release();
             }
 
             // Build the resource link from the raw audio ID
@@ -953,6 +955,11 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                             // Stop the Player
                             mp.stop();
 
+                            // The flags are cleared before the UI work is posted, so that a count
+                            // that the play option starts again keeps its own running flag.
+                            myApp.isBeadsCountRunning = false;
+                            myApp.isBeadTimerRunning = false;
+
                             // Views and handleMediaPlayerCompletedAction must run on the main
                             // thread. That method then applies the play option as it would for an
                             // aarti.
@@ -974,11 +981,6 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
                                 }
                             });
-
-                            // The flags are cleared after the UI work is posted, not after it
-                            // runs.
-                            myApp.isBeadsCountRunning = false;
-                            myApp.isBeadTimerRunning = false;
                         } catch (Exception e) {
                             Logger.e(TAG, "startUpdateBeadCountThread(): run(): " + e, e);
                         }
@@ -1498,19 +1500,24 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 // Not appending, so each run replaces the earlier copy.
                 FileOutputStream os = new FileOutputStream(dst, false);
 
-                // Copied in 1 KB chunks until read returns -1.
-                int len = is.read(buffer);
-                while (len != -1) {
-                    os.write(buffer, 0, len);
-                    len = is.read(buffer);
+                // Copied in 1 KB chunks until read returns -1. Both streams are closed even when
+                // copying throws, and closing the input stream closes its descriptor.
+                try {
+                    int len = is.read(buffer);
+                    while (len != -1) {
+                        os.write(buffer, 0, len);
+                        len = is.read(buffer);
+                    }
+                } finally {
+                    os.close();
+                    is.close();
                 }
-                os.close();
 
                 contentValues.put(MediaStore.MediaColumns.DATA, dst.getAbsolutePath());
                 contentValues.put(MediaStore.MediaColumns.TITLE, title);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 contentValues.put(MediaStore.MediaColumns.SIZE, dst.length());
-                contentValues.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+                contentValues.put(MediaStore.MediaColumns.ARTIST, context.getString(R.string.app_name));
                 contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                 contentValues.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -1537,10 +1544,17 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
         @Override
         protected void onPostExecute(Boolean isRingtoneSet) {
             try {
-                // Created in onPreExecute, which runs on the main thread before doInBackground.
-                progressDialog.dismiss();
+                // Created in onPreExecute, which runs on the main thread before doInBackground. A
+                // screen recreated meanwhile has lost the dialog's window, and dismissing it then
+                // only logs, so the result is still told and saved.
+                try {
+                    progressDialog.dismiss();
+                } catch (Exception e) {
+                    Log.e(TAG, "onPostExecute(): " + e.toString(), e);
+                }
                 if (isRingtoneSet) {
                     Utilities.showToastMessage(R.string.set_ringtone_success_message, context);
+                    isRingtoneEnabled = true;
                     appPreferences.saveRingtomeEnableStatus(isRingtoneEnabled);
                 } else {
                     Utilities.showToastMessage(R.string.set_ringtone_error_message, context);

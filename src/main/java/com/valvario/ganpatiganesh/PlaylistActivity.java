@@ -126,6 +126,9 @@ public class PlaylistActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         try {
+            if (loadGoogleNativeAd != null && loadGoogleNativeAd.adView != null) {
+                loadGoogleNativeAd.adView.destroy();
+            }
             super.onDestroy();
         } catch (Exception e) {
             Logger.e(TAG, "onDestroy(): " + e, e);

@@ -111,6 +111,9 @@ public class SettingsActivity extends AppCompatActivity implements RadioGroup.On
     @Override
     protected void onDestroy() {
         try {
+            if (nativeAdFull != null) {
+                nativeAdFull.destroy();
+            }
             super.onDestroy();
         } catch (Exception e) {
             Logger.e(TAG, "onDestroy(): " + e, e);

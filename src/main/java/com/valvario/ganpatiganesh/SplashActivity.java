@@ -13,14 +13,15 @@ import androidx.appcompat.app.AppCompatActivity;
 public class SplashActivity extends AppCompatActivity {
 
     private final String TAG="SplashActivity";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try{
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_splash);
-            // MainActivity opens after a 1000 ms delay.
-            new Handler().postDelayed(mainScreenRunnable, 1000);
+            // MainActivity opens after a 1000 ms delay, unless the splash is left before then.
+            handler.postDelayed(mainScreenRunnable, 1000);
 
         }
         catch (Exception e) {
@@ -29,6 +30,12 @@ public class SplashActivity extends AppCompatActivity {
             Logger.e(TAG, "onCreate(): " +e, e);
             closeThisAndStartMainActivity();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(mainScreenRunnable);
+        super.onDestroy();
     }
 
     private Runnable mainScreenRunnable = new Runnable() {

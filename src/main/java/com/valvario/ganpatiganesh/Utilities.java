@@ -162,7 +162,7 @@ public class Utilities {
 			message.update(string.getBytes());
 			byte[] messageDigest = message.digest();
 			BigInteger number = new BigInteger(1,messageDigest);
-			result = number.toString(16);
+			result = String.format("%032x", number);
 		} catch (Exception e) {
 			Logger.e(TAG, "getMD5(): "+e.toString(), e);
 		}
@@ -245,6 +245,8 @@ public class Utilities {
 					, true);
 		} catch (Exception e) {
 			Log.e(TAG, "getScaledBitmapWithoutProportionallyFromInputStream(): "+e.toString(),e);
+			// A read that throws skips the close above, so the stream is closed here.
+			try { inputStream.close(); } catch (Exception exception) {}
 		}
 		return result;
 	}
@@ -269,14 +271,14 @@ public class Utilities {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length, options);
 
-			calculateInSampleSize(options, width, height);
-
-			// A fixed factor of 4 quarters each side, e.g. 2000x1000 decodes to 500x250.
-			options.inSampleSize = 4;
+			// The factor that fits the requested size, e.g. 2000x1000 into 500x250 decodes at 4.
+			options.inSampleSize = calculateInSampleSize(options, width, height);
 			options.inJustDecodeBounds = false;
 			result = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length, options);
 		} catch (Exception e) {
 			Logger.e(TAG, "getScaledBitmapFromInputStream(): "+e.toString(),e);
+			// A read that throws skips the close above, so the stream is closed here.
+			try { inputStream.close(); } catch (Exception exception) {}
 		}
 		return result;
 	}
@@ -524,6 +526,8 @@ public class Utilities {
 			result = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length, options);
 		} catch (Exception e) {
 			Log.e(TAG, "getScaledBitmapWithoutProportionallyFromInputStream(): "+e.toString(),e);
+			// A read that throws skips the close above, so the stream is closed here.
+			try { inputStream.close(); } catch (Exception exception) {}
 		}
 		return result;
 	}
@@ -586,7 +590,7 @@ public class Utilities {
 			// The toast has its own try so a failure here cannot escape the catch block.
 			try {
 				Toast.makeText(context, R.string.email_client_error_message, Toast.LENGTH_LONG).show();
-			} catch (Exception exception) { Logger.e(TAG, "openEmailClient() Toast error: " + e.toString(), e); }
+			} catch (Exception exception) { Logger.e(TAG, "openEmailClient() Toast error: " + exception.toString(), exception); }
 		}
 	}
 

@@ -208,15 +208,22 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                     // A failed decode still sets the wallpaper, using the unscaled resource.
                     wm.setResource(resourceID);
                 }
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
                 // The success toast is shown only if setting the wallpaper did not throw;
                 // otherwise the catch block shows the error toast instead.
                 Utilities.showToastMessage(R.string.set_wallpaper_success_message, WallpaperActivity.this);
             } catch (Exception e) {
                 Logger.e(TAG, "onPostExecute(): " + e, e);
                 Utilities.showToastMessage(R.string.set_wallpaper_error_message, WallpaperActivity.this);
+            } finally {
+                // Dismissed either way. A screen recreated meanwhile has lost the dialog's window,
+                // and dismissing it then only logs.
+                try {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    Logger.e(TAG, "onPostExecute(): " + e, e);
+                }
             }
         }
     }

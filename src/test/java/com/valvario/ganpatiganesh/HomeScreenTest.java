@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -173,6 +175,23 @@ public class HomeScreenTest extends AppDriver {
         ShadowDialog.reset();
         startApp();
         assertNull(latestDialog());
+    }
+
+    @Test
+    public void aPromptOpenedFromAFragmentAsksAndSavesThroughItsActivity() {
+        MainActivity main = startApp();
+        dismissDialogs();
+        Fragment fragment = new Fragment();
+        main.getSupportFragmentManager().beginTransaction().add(fragment, "prompt").commitNow();
+        PermissionRequestPopup popup = new PermissionRequestPopup(fragment, 111);
+        popup.show();
+        popup.permissionRequestProceedButton.performClick();
+        assertEquals(111, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        popup = new PermissionRequestPopup(fragment, 111);
+        popup.show();
+        popup.permissionRequestNoButton.performClick();
+        assertTrue(new AppPreferences(app).isPermissionRequestCompleted());
     }
 
     @Test

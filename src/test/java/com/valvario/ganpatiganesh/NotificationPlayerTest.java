@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 19 and 20: the notification player and incoming calls. */
 public class NotificationPlayerTest extends AppDriver {
@@ -64,6 +66,7 @@ public class NotificationPlayerTest extends AppDriver {
         AudioPlayerService service = leave(play);
         Notification notification = shown(service);
         assertEquals(Constants.NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(Constants.CHANNEL_ID));
         View view = notification.bigContentView.apply(app, null);
         assertEquals(itemTitle(0), title(view));
@@ -87,6 +90,7 @@ public class NotificationPlayerTest extends AppDriver {
         assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.aarti_marathi),
                 shadowOf(PlayActivity.mp).getSourceUri());
         assertTrue(PlayActivity.mp.isPlaying());
+        assertTrue(shadowOf(shown(service).contentIntent).isImmutable());
 
         press(service, R.id.previousButtonNotification);
         view = press(service, R.id.previousButtonNotification);
@@ -119,6 +123,32 @@ public class NotificationPlayerTest extends AppDriver {
         lifecycleOf(play).resume();
         assertNull(AudioPlayerService.audioPlayerService);
         assertEquals(AudioPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void playAllMovesTheNotificationOnToTheNextItem() {
+        new AppPreferences(app).savePlayOption(3);
+        AudioPlayerService service = leave(openRecitation(0));
+        idle(AUDIO_MS + 200);
+        assertEquals(1, AudioPlayerService.currentSelectedAartiIndex);
+        assertEquals(itemTitle(1), title(expanded(service)));
+        assertTrue(PlayActivity.mp.isPlaying());
+        assertTrue(shadowOf(shown(service).contentIntent).isImmutable());
+    }
+
+    @Test
+    public void onAndroid8To11TheNotificationHasItsChannel() {
+        // The host runs SDK 35; the level that the app reads is 30 for this case alone.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            AudioPlayerService service = leave(openRecitation(0));
+            assertEquals(Constants.CHANNEL_ID, shown(service).getChannelId());
+            assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(Constants.CHANNEL_ID));
+            assertEquals(itemTitle(0), title(shown(service).contentView.apply(app, null)));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private void call(String state) {

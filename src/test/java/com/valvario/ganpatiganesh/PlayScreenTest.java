@@ -82,8 +82,10 @@ public class PlayScreenTest extends AppDriver {
         assertFalse(play.previousButton.isEnabled());
         assertTrue(play.nextButton.isEnabled());
 
+        MediaPlayer finished = PlayActivity.mp;
         play.nextButton.performClick();
         assertEquals(PlaylistScreenOptionConstants.allPlaylistScreenItems.get(1).title, play.aartiTitleText.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
         assertTrue(PlayActivity.mp.isPlaying());
         assertEquals(View.GONE, play.nextButton.getVisibility());
         assertTrue(play.previousButton.isEnabled());
