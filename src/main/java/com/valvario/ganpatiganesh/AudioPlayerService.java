@@ -230,10 +230,7 @@ public class AudioPlayerService extends Service {
 
             mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // From API 26 startForeground rejects a notification without a channel.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                mNotificationManager.createNotificationChannel(NotificationApiHelper.createNotificationChannel(Constants.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-            builder = new NotificationCompat.Builder(this, Constants.CHANNEL_ID);
+            builder = newChannelBuilder();
 
             builder.setSmallIcon(R.drawable.ic_media_player_notification_lollipop);
 
@@ -297,6 +294,16 @@ public class AudioPlayerService extends Service {
     }
 
     /**
+     * A compat builder on the app's channel, created here first: from API 26 startForeground
+     * rejects a notification without a channel.
+     */
+    private NotificationCompat.Builder newChannelBuilder() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            mNotificationManager.createNotificationChannel(NotificationApiHelper.createNotificationChannel(Constants.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        return new NotificationCompat.Builder(this, Constants.CHANNEL_ID);
+    }
+
+    /**
      * Plain notification with title, smallDescription and the item icon, but no controls.
      * onlyUpdateNotificationLayout uses it when no custom view was built. Failures are only
      * logged.
@@ -307,9 +314,7 @@ public class AudioPlayerService extends Service {
 
             mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                mNotificationManager.createNotificationChannel(NotificationApiHelper.createNotificationChannel(Constants.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-            builder = new NotificationCompat.Builder(this, Constants.CHANNEL_ID);
+            builder = newChannelBuilder();
 
             builder.setSmallIcon(R.drawable.ic_app_logo);
             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), playlistScreenOptionInfo.icon));
