@@ -10,15 +10,6 @@ import android.content.Context;
  */
 public final class NotificationApiHelper {
 
-    public static void placeholder () {
-    }
-
-    public static void placeholder2 () {
-    }
-
-    public static void placeholder3 () {
-    }
-
     public static Notification.Builder createBuilder (final Context context, final String channelID) {
         return new Notification.Builder(context, channelID);
     }
