@@ -20,12 +20,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         try {
             AppPreferences appPrefrences = new AppPreferences(context);
             Intent i = new Intent(context, PlayActivity.class);
-            i.putExtra("AudioPosition", appPrefrences.getAlarmAudioIndex());
-            i.putExtra("IsFromAlarm", true);
+            i.putExtra(Constants.AUDIO_POSITION_BUNDLE_TAG, appPrefrences.getAlarmAudioIndex());
+            i.putExtra(Constants.IS_FROM_ALARM_BUNDLE_TAG, true);
 
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
-            if (appPrefrences.getAlarmRepeatMode() == 2) {//daily
+            if (appPrefrences.getAlarmRepeatMode() == Constants.ALARM_DAILY) {
                 // Adds one day to the previously scheduled time rather than to now, so a late
                 // delivery does not shift later days. For example, 07:00 gives 07:00 the next day.
                 long firstTime = appPrefrences.getPreviousAlarmTimeMillis() + AlarmManager.INTERVAL_DAY;

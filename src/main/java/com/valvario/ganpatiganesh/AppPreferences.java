@@ -34,7 +34,7 @@ public class AppPreferences {
         try {
             if(sharedPref==null)
                 sharedPref = ctx.getSharedPreferences(
-                        ctx.getPackageName() + ".Preferences", Context.MODE_PRIVATE);
+                        ctx.getPackageName() + "." + Constants.PREFRENCE_FILE_NAME, Context.MODE_PRIVATE);
         } catch (Exception e) {
             Logger.e(TAG,"getPrefrenceObject() : "+e.toString(),e);
         }
@@ -45,17 +45,17 @@ public class AppPreferences {
         try {
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putInt("AdType", adType);
+            editor.putInt(Constants.SN_AD_TYPE, adType);
             editor.commit();
         } catch (Exception e) {
             Logger.e(TAG,"saveAdType() : "+e.toString(),e);
         }
     }
     protected int getAdType() {
-        int adType=1;
+        int adType=Constants.GOOGLE;
         try {
             sharedPref=getPrefrenceObject();
-            adType= sharedPref.getInt("AdType", 1);
+            adType= sharedPref.getInt(Constants.SN_AD_TYPE, Constants.GOOGLE);
         } catch (Exception e) {
             Logger.e(TAG,"getAdType() : "+e.toString(),e);
         }
@@ -65,17 +65,17 @@ public class AppPreferences {
         try {
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putInt("GoogleSmallNativeAdNum", price);
+            editor.putInt(Constants.SN_GOOGLE_SMALL_NATIVE_AD_NUMBER, price);
             editor.commit();
         } catch (Exception e) {
             Logger.e(TAG,"saveGoogleSmallNativeAdNum() : "+e.toString(),e);
         }
     }
     protected int getGoogleSmallNativeAdNum() {
-        int price=1;
+        int price=Constants.GOOGLE_NATIVE_AD_1;
         try {
             sharedPref=getPrefrenceObject();
-            price= sharedPref.getInt("GoogleSmallNativeAdNum", 1);
+            price= sharedPref.getInt(Constants.SN_GOOGLE_SMALL_NATIVE_AD_NUMBER, Constants.GOOGLE_NATIVE_AD_1);
         } catch (Exception e) {
             Logger.e(TAG,"getGoogleSmallNativeAdNum() : "+e.toString(),e);
         }
@@ -90,7 +90,7 @@ public class AppPreferences {
         try {
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putBoolean("IsPermissionRequestCompleted", isRequestComplete);
+            editor.putBoolean(Constants.SN_IS_PERMISSION_REQUEST_COMPLETED, isRequestComplete);
             editor.commit();
         } catch (Exception e) {
             Logger.e(TAG,"savePermissionRequestStatus() : "+e.toString(),e);
@@ -101,7 +101,7 @@ public class AppPreferences {
         boolean isPermissionRequestCompleted=false;
         try {
             sharedPref=getPrefrenceObject();
-            isPermissionRequestCompleted= sharedPref.getBoolean("IsPermissionRequestCompleted",false);
+            isPermissionRequestCompleted= sharedPref.getBoolean(Constants.SN_IS_PERMISSION_REQUEST_COMPLETED,false);
         } catch (Exception e) {
             Logger.e(TAG,"isPermissionRequestCompleted() : "+e.toString(),e);
         }
@@ -116,7 +116,7 @@ public class AppPreferences {
         try {
             sharedPref = getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putInt("CurrentSelectedAartiIndex", index);
+            editor.putInt(Constants.SN_IS_CURRENT_SELECTED_AARTI_INDEX, index);
             editor.commit();
         } catch (Exception e) {
             Logger.e(TAG, "saveCurrentSelectedAartiIndex() : " + e.toString(), e);
@@ -129,7 +129,7 @@ public class AppPreferences {
         int index=-1;
         try {
             sharedPref = getPrefrenceObject();
-            index = sharedPref.getInt("CurrentSelectedAartiIndex", -1);
+            index = sharedPref.getInt(Constants.SN_IS_CURRENT_SELECTED_AARTI_INDEX, -1);
         } catch (Exception e) {
             Logger.e(TAG, "getCurrentSelectedAartiIndex() : " + e.toString(), e);
         }
@@ -141,7 +141,7 @@ public class AppPreferences {
         try {
             sharedPref = getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putInt("SelectedPlayOption", playOption);
+            editor.putInt(Constants.SN_SELECTED_PLAY_OPTION, playOption);
             editor.commit();
         } catch (Exception e) {
             Logger.e(TAG, "savePlayOption() : " + e.toString(), e);
@@ -149,10 +149,10 @@ public class AppPreferences {
     }
     protected int getPlayOption()
     {
-        int index=1;
+        int index=Constants.STOP_AARTI_AFTER_FINISH_PLAY_OPTION;
         try {
             sharedPref = getPrefrenceObject();
-            index = sharedPref.getInt("SelectedPlayOption", 1);
+            index = sharedPref.getInt(Constants.SN_SELECTED_PLAY_OPTION, Constants.STOP_AARTI_AFTER_FINISH_PLAY_OPTION);
         } catch (Exception e) {
             Logger.e(TAG, "getPlayOption() : " + e.toString(), e);
         }
@@ -164,7 +164,7 @@ public class AppPreferences {
         try {
             sharedPref = getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putInt("AartiIndexWhenPlayScreenOpened", index);
+            editor.putInt(Constants.SN_AARTI_INDEX_WHEN_PLAY_SCREEN_OPENED, index);
             editor.commit();
         } catch (Exception e) {
             Logger.e(TAG, "saveAartiIndexWhenPlayScreenOpened() : " + e.toString(), e);
@@ -176,7 +176,7 @@ public class AppPreferences {
         int index=-1;
         try {
             sharedPref = getPrefrenceObject();
-            index = sharedPref.getInt("AartiIndexWhenPlayScreenOpened", -1);
+            index = sharedPref.getInt(Constants.SN_AARTI_INDEX_WHEN_PLAY_SCREEN_OPENED, -1);
         } catch (Exception e) {
             Logger.e(TAG, "getAartiIndexWhenPlayScreenOpened() : " + e.toString(), e);
         }
@@ -189,7 +189,7 @@ public class AppPreferences {
         try {
             sharedPref = getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putInt("BeadCount", beadCount);
+            editor.putInt(Constants.SN_BEAD_COUNT, beadCount);
             editor.commit();
         } catch (Exception e) {
             Logger.e(TAG, "saveBeadCount() : " + e.toString(), e);
@@ -198,10 +198,10 @@ public class AppPreferences {
     protected int getBeadCount()
     {
         // Defaults to 11 when no bead count has been saved.
-        int index=11;
+        int index=Constants.BEADS_11;
         try {
             sharedPref = getPrefrenceObject();
-            index = sharedPref.getInt("BeadCount", 11);
+            index = sharedPref.getInt(Constants.SN_BEAD_COUNT, Constants.BEADS_11);
         } catch (Exception e) {
             Logger.e(TAG, "getBeadCount() : " + e.toString(), e);
         }
@@ -213,7 +213,7 @@ public class AppPreferences {
         try {
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putBoolean("IsStoragePermissionRequestCompleted", isRequestComplete);
+            editor.putBoolean(Constants.SN_IS_STORAGE_PERMISSION_REQUEST_COMPLETED, isRequestComplete);
             editor.commit();
         } catch (Exception e) {
             Log.e(TAG,"saveStoragePermissionRequestStatus() : "+e.toString(),e);
@@ -224,7 +224,7 @@ public class AppPreferences {
         boolean isPermissionRequestCompleted=false;
         try {
             sharedPref=getPrefrenceObject();
-            isPermissionRequestCompleted= sharedPref.getBoolean("IsStoragePermissionRequestCompleted",false);
+            isPermissionRequestCompleted= sharedPref.getBoolean(Constants.SN_IS_STORAGE_PERMISSION_REQUEST_COMPLETED,false);
         } catch (Exception e) {
             Log.e(TAG,"isStoragePermissionRequestCompleted() : "+e.toString(),e);
         }
@@ -234,7 +234,7 @@ public class AppPreferences {
         try{
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putBoolean("IsRingtoneEnable", isEnable);
+            editor.putBoolean(Constants.SN_IS_RINGTONE_ENABLE, isEnable);
             editor.commit();
         }catch (Exception e){
             Log.e(TAG,"saveRingtomeEnableStatus(): "+e,e);
@@ -246,7 +246,7 @@ public class AppPreferences {
         boolean isRingtoneEnable=false;
         try{
             sharedPref=getPrefrenceObject();
-            isRingtoneEnable=sharedPref.getBoolean("IsRingtoneEnable",false);
+            isRingtoneEnable=sharedPref.getBoolean(Constants.SN_IS_RINGTONE_ENABLE,false);
         }catch (Exception e){
             Log.e(TAG,"isRingtoneEnable(): "+e,e);
         }
@@ -260,7 +260,7 @@ public class AppPreferences {
         try{
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putBoolean("IsAlarmOn", isAlarmScheduled);
+            editor.putBoolean(Constants.SN_IS_ALARM_ON, isAlarmScheduled);
             editor.commit();
         }catch (Exception e){
             Log.e(TAG,"setScheduleAlarmStatus(): "+e,e);
@@ -271,7 +271,7 @@ public class AppPreferences {
         boolean isAlarmScheduled=false;
         try{
             sharedPref=getPrefrenceObject();
-            isAlarmScheduled=sharedPref.getBoolean("IsAlarmOn",false);
+            isAlarmScheduled=sharedPref.getBoolean(Constants.SN_IS_ALARM_ON,false);
         }catch (Exception e){
             Log.e(TAG,"isAlarmOn(): "+e,e);
         }
@@ -285,7 +285,7 @@ public class AppPreferences {
         try{
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor=sharedPref.edit();
-            editor.putInt("AlarmRepeatMode",repeatMode);
+            editor.putInt(Constants.SN_ALARM_REPEAT_MODE,repeatMode);
             editor.commit();
         }catch (Exception e){
             Log.e(TAG,"saveAlarmRepeatMode(): "+e,e);
@@ -293,10 +293,10 @@ public class AppPreferences {
     }
 
     protected int getAlarmRepeatMode(){
-        int alarmRepeatMode=1;//1:once,2:daily
+        int alarmRepeatMode=Constants.ALARM_ONE_TIME;
         try{
             sharedPref=getPrefrenceObject();
-            alarmRepeatMode=sharedPref.getInt("AlarmRepeatMode",1);
+            alarmRepeatMode=sharedPref.getInt(Constants.SN_ALARM_REPEAT_MODE,Constants.ALARM_ONE_TIME);
         }catch (Exception e){
             Log.e(TAG,"getAlarmRepeatMode(): "+e,e);
         }
@@ -307,7 +307,7 @@ public class AppPreferences {
         try{
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor=sharedPref.edit();
-            editor.putInt("AlarmHour",alarmHour);
+            editor.putInt(Constants.SN_ALARM_HOUR,alarmHour);
             editor.commit();
         }catch (Exception e){
             Log.e(TAG,"saveAlarmHour(): "+e,e);
@@ -316,10 +316,10 @@ public class AppPreferences {
 
     protected int getAlarmHour(){
         // Defaults to hour 7 when no hour has been saved.
-        int alarmHour=7;
+        int alarmHour=Constants.DEFAULT_ALARM_HOUR;
         try{
             sharedPref=getPrefrenceObject();
-            alarmHour= sharedPref.getInt("AlarmHour",7);
+            alarmHour= sharedPref.getInt(Constants.SN_ALARM_HOUR,Constants.DEFAULT_ALARM_HOUR);
         }catch (Exception e){
             Log.e(TAG,"getAlarmHour(): "+e,e);
         }
@@ -330,7 +330,7 @@ public class AppPreferences {
         try{
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor=sharedPref.edit();
-            editor.putInt("AlarmMinute",alarmMinute);
+            editor.putInt(Constants.SN_ALARM_MINUTE,alarmMinute);
             editor.commit();
         }catch (Exception e){
             Log.e(TAG,"saveAlarmMinute(): "+e,e);
@@ -352,11 +352,11 @@ public class AppPreferences {
             else if(currentMinute<5){
                 currentMinute=currentMinute+55;
             }
-            alarmMinute= sharedPref.getInt("AlarmMinute",currentMinute);
+            alarmMinute= sharedPref.getInt(Constants.SN_ALARM_MINUTE,currentMinute);
         }catch (Exception e){
             Log.e(TAG,"getAlarmMinute(): "+e,e);
             // If reading throws, the minute is 10 instead of the time-based default.
-            alarmMinute=10;
+            alarmMinute=Constants.DEFAULT_ALARM_MINUTE;
         }
         return alarmMinute;
     }
@@ -365,7 +365,7 @@ public class AppPreferences {
         try{
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor=sharedPref.edit();
-            editor.putInt("AlarmAudioIndex",audioIndex);
+            editor.putInt(Constants.SN_ALARM_AUDIO_INDEX,audioIndex);
             editor.commit();
         }catch (Exception e){
             Log.e(TAG,"saveAlarmAudioIndex(): "+e,e);
@@ -374,10 +374,10 @@ public class AppPreferences {
 
     protected int getAlarmAudioIndex(){
         // Defaults to 0. AlarmReceiver passes this value to PlayActivity as "AudioPosition".
-        int audioIndex=0;
+        int audioIndex=Constants.DEFAULT_ALARM_AUDIO_INDEX;
         try{
             sharedPref=getPrefrenceObject();
-            audioIndex= sharedPref.getInt("AlarmAudioIndex",0);
+            audioIndex= sharedPref.getInt(Constants.SN_ALARM_AUDIO_INDEX,Constants.DEFAULT_ALARM_AUDIO_INDEX);
         }catch (Exception e){
             Log.e(TAG,"getAlarmAudioIndex(): "+e,e);
         }
@@ -388,7 +388,7 @@ public class AppPreferences {
         try {
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putInt("NativeAdType", nativeAdType);
+            editor.putInt(Constants.SN_NATIVE_AD_TYPE_IN_SETTING, nativeAdType);
             editor.commit();
         } catch (Exception e) {
             Logger.e(TAG,"saveNativeAdType() : "+e.toString(),e);
@@ -396,10 +396,10 @@ public class AppPreferences {
     }
     protected int getNativeAdType() {
         // Defaults to 4 when no native ad type has been saved.
-        int nativeAdType=4;
+        int nativeAdType=Constants.GOOGLE_NATIVE_F;
         try {
             sharedPref=getPrefrenceObject();
-            nativeAdType= sharedPref.getInt("NativeAdType", 4);
+            nativeAdType= sharedPref.getInt(Constants.SN_NATIVE_AD_TYPE_IN_SETTING, Constants.GOOGLE_NATIVE_F);
         } catch (Exception e) {
             Logger.e(TAG,"getNativeAdType() : "+e.toString(),e);
         }
@@ -413,7 +413,7 @@ public class AppPreferences {
         try{
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor=sharedPref.edit();
-            editor.putLong("PreviousAlarmTimeMillis",previousTimeMilis);
+            editor.putLong(Constants.SN_PREVIOUS_ALARM_TIME_MILLIS,previousTimeMilis);
             editor.commit();
         }catch (Exception e){
             Log.e(TAG,"savePreviousAlarmTimeMillis(): "+e,e);
@@ -426,7 +426,7 @@ public class AppPreferences {
         long previousAlarmTimeMillis=0;
         try{
             sharedPref=getPrefrenceObject();
-            previousAlarmTimeMillis=sharedPref.getLong("PreviousAlarmTimeMillis",0);
+            previousAlarmTimeMillis=sharedPref.getLong(Constants.SN_PREVIOUS_ALARM_TIME_MILLIS,0);
         }catch (Exception e){
             Log.e(TAG,"getPreviousAlarmTimeMillis(): "+e,e);
         }

@@ -242,7 +242,7 @@ public class AudioPlayerService extends Service {
             notificationView.setImageViewResource(R.id.aartiIconNotification, playlistScreenOptionInfo.icon);
             // The FROM_HTML_MODE_LEGACY overload exists only from API 24; older levels use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 notificationView.setTextViewText(R.id.aartiTitleNotification, Html.fromHtml(playlistScreenOptionInfo.title, Html.FROM_HTML_MODE_LEGACY).toString());
             else
                 notificationView.setTextViewText(R.id.aartiTitleNotification, Html.fromHtml(playlistScreenOptionInfo.title).toString());
@@ -318,11 +318,11 @@ public class AudioPlayerService extends Service {
 
             builder.setSmallIcon(R.drawable.ic_app_logo);
             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), playlistScreenOptionInfo.icon));
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 builder.setContentTitle(Html.fromHtml(playlistScreenOptionInfo.title, Html.FROM_HTML_MODE_LEGACY).toString());
             else
                 builder.setContentTitle(Html.fromHtml(playlistScreenOptionInfo.title).toString());
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 builder.setContentText(Html.fromHtml(playlistScreenOptionInfo.smallDescription, Html.FROM_HTML_MODE_LEGACY).toString());
             else
                 builder.setContentText(Html.fromHtml(playlistScreenOptionInfo.smallDescription).toString());
@@ -471,7 +471,7 @@ public class AudioPlayerService extends Service {
 
             AppPreferences appPreferences = new AppPreferences(this);
 
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 notificationView.setTextViewText(R.id.aartiTitleNotification, Html.fromHtml(playlistScreenOptionInfo.title, Html.FROM_HTML_MODE_LEGACY).toString());
             else
                 notificationView.setTextViewText(R.id.aartiTitleNotification, Html.fromHtml(playlistScreenOptionInfo.title).toString());
@@ -507,7 +507,7 @@ public class AudioPlayerService extends Service {
         try {
             if (notificationView != null) {
                 PlaylistScreenOptionInfo playlistScreenOptionInfo = PlaylistScreenOptionConstants.allPlaylistScreenItems.get(currentSelectedAartiIndex);
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     notificationView.setTextViewText(R.id.aartiTitleNotification, Html.fromHtml(playlistScreenOptionInfo.title, Html.FROM_HTML_MODE_LEGACY).toString());
                 else
                     notificationView.setTextViewText(R.id.aartiTitleNotification, Html.fromHtml(playlistScreenOptionInfo.title).toString());

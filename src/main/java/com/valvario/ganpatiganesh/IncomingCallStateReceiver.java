@@ -45,7 +45,7 @@ public class IncomingCallStateReceiver extends BroadcastReceiver {
                     }
                 } else {
                     // Pause the mediaPlayer (audioPlayerService) from the notification.
-                    AudioPlayerService.audioPlayerService.updateNotification("com.valvario.ganpatiganesh.ACTION_PAUSE", myApp);
+                    AudioPlayerService.audioPlayerService.updateNotification(Constants.NOTIFICATION_PAUSE_INTENT, myApp);
                 }
             } else if (phone_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 myApp.isCallInProgress = true;

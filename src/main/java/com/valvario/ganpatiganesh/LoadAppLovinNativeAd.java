@@ -217,7 +217,7 @@ public class LoadAppLovinNativeAd {
             Handler appLovinAdReloadHandler = new Handler();
             // 45000 ms is 45 s. It is posted only after a successful display, and each display
             // posts one more run.
-            appLovinAdReloadHandler.postDelayed(appLovinAdReloadRunnable, 45000);
+            appLovinAdReloadHandler.postDelayed(appLovinAdReloadRunnable, Constants.APP_LOVIN_AD_RELOAD_TIME);
         } catch (Exception e) {
             Logger.e(TAG, "initializeAppLovinAdData(): " + e, e);
             hideAppLovinAdAndShowGoogleNative();

@@ -47,12 +47,12 @@ public class LoadGoogleNativeAd {
                 // The stored number flips 1 to 2 and 2 to 1 on each load, so consecutive loads use
                 // different ad units.
                 int lastAdType = appPreferences.getGoogleSmallNativeAdNum();
-                if (lastAdType == 1) {
+                if (lastAdType == Constants.GOOGLE_NATIVE_AD_1) {
                     adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                    appPreferences.saveGoogleSmallNativeAdNum(2);
-                } else if (lastAdType == 2) {
+                    appPreferences.saveGoogleSmallNativeAdNum(Constants.GOOGLE_NATIVE_AD_2);
+                } else if (lastAdType == Constants.GOOGLE_NATIVE_AD_2) {
                     adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                    appPreferences.saveGoogleSmallNativeAdNum(1);
+                    appPreferences.saveGoogleSmallNativeAdNum(Constants.GOOGLE_NATIVE_AD_1);
                 }
 
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -61,7 +61,7 @@ public class LoadGoogleNativeAd {
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdImpression() {
-                        Utilities.logAnalyticClickEvent("Google Native", "Google Native", currentActivity);
+                        Utilities.logAnalyticClickEvent(Constants.GOOGLE_SMALL_NATIVE, Constants.GOOGLE_SMALL_NATIVE, currentActivity);
                     }
                 });
 

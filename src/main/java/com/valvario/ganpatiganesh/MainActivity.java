@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     if (!appPreferences.isPermissionRequestCompleted()) {
                         // 111 is the phone permission request code. It must match the check in
                         // onRequestPermissionsResult and in PermissionRequestPopup.
-                        PermissionRequestPopup permissionRequestPopup = new PermissionRequestPopup(MainActivity.this, 111);
+                        PermissionRequestPopup permissionRequestPopup = new PermissionRequestPopup(MainActivity.this, Constants.PERMISSIONS_REQUEST_READ_PHONE_STATE);
                         permissionRequestPopup.show();
                     }
                 }
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         try {
             // Handles only the phone permission request started from the popup. Any other code
             // goes to the superclass.
-            if (requestCode == 111) {
+            if (requestCode == Constants.PERMISSIONS_REQUEST_READ_PHONE_STATE) {
                 // An empty result means the request was interrupted. Nothing is saved, so the
                 // popup appears again on the next launch.
                 if (grantResults.length > 0) {

@@ -99,7 +99,7 @@ public class PermissionHelpPopup extends Dialog implements View.OnClickListener 
                 dismiss();
 
                 // 1238 comes back as the request code in the activity's onActivityResult.
-                openAppSystemSettings(act.getPackageName(), 1238);
+                openAppSystemSettings(act.getPackageName(), Constants.STORAGE_PERMISSION_REQUEST_CODE);
             }
         } catch (Exception e) {
             Log.e(TAG, "onClick(): " + e.toString(), e);

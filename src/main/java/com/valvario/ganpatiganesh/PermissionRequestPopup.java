@@ -96,9 +96,9 @@ public class PermissionRequestPopup extends Dialog implements View.OnClickListen
             permissionRequestNoButton.setOnClickListener(PermissionRequestPopup.this);
 
             // Set the popup description text according to requested permission
-            if (permissionReqCode == 111) {
+            if (permissionReqCode == Constants.PERMISSIONS_REQUEST_READ_PHONE_STATE) {
                 permissionRequestInfo.setText(R.string.phone_permission_request_text);
-            } else if (permissionReqCode == 112) {
+            } else if (permissionReqCode == Constants.REQUEST_CODE_FOR_ACCESS_STORAGE_PERMISSION) {
                 permissionRequestInfo.setText(R.string.storage_permission_request_text);
             }
         } catch (Exception e) {
@@ -118,9 +118,9 @@ public class PermissionRequestPopup extends Dialog implements View.OnClickListen
                 // MainActivity.onRequestPermissionsResult once the system dialog returns.
                 dismiss();
 
-                if (permissionReqCode == 111) {
+                if (permissionReqCode == Constants.PERMISSIONS_REQUEST_READ_PHONE_STATE) {
                     Utilities.startPermissionRequestProcess(act, READ_PHONE_STATE, permissionReqCode);
-                } else if (permissionReqCode == 112) {
+                } else if (permissionReqCode == Constants.REQUEST_CODE_FOR_ACCESS_STORAGE_PERMISSION) {
                     Utilities.startPermissionRequestProcess(act, WRITE_EXTERNAL_STORAGE, permissionReqCode);
                 }
             } else if (id == R.id.permissionRequestNoButton) {
@@ -128,9 +128,9 @@ public class PermissionRequestPopup extends Dialog implements View.OnClickListen
 
                 // Set SharedPreference variable for permission request status. It will help in verifying at the rest of the time not to again request for permission.
                 preferences = new AppPreferences(act);
-                if (permissionReqCode == 111) {
+                if (permissionReqCode == Constants.PERMISSIONS_REQUEST_READ_PHONE_STATE) {
                     preferences.savePhonePermissionRequestStatus(true);
-                } else if (permissionReqCode == 112) {
+                } else if (permissionReqCode == Constants.REQUEST_CODE_FOR_ACCESS_STORAGE_PERMISSION) {
                     preferences.saveStoragePermissionRequestStatus(true);
                 }
             }

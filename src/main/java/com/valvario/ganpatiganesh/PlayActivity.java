@@ -120,9 +120,9 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
             // Read the audio position and the alarm flag from the intent.
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                audioPosition = extras.getInt("AudioPosition");
+                audioPosition = extras.getInt(Constants.AUDIO_POSITION_BUNDLE_TAG);
                 try {
-                    isFromAlarm = extras.getBoolean("IsFromAlarm", false);
+                    isFromAlarm = extras.getBoolean(Constants.IS_FROM_ALARM_BUNDLE_TAG, false);
                 } catch (Exception e) {
                     // Do nothing
                 }
@@ -377,7 +377,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
                     // Play option 2 is "play continuously", so an aarti loops. Options 1 and 3
                     // (once, all) rely on onCompletion instead.
-                    if (appPreferences.getPlayOption() == 2) {
+                    if (appPreferences.getPlayOption() == Constants.REPEAT_SAME_AARTI_PLAY_OPTION) {
                         mp.setLooping(true);
                     }
 
@@ -490,7 +490,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
         try {
             MyApp.currentSelectedBead = appPreferences.getBeadCount();
             // Each bead takes about 14.1 seconds
-            MyApp.totalBeadDuration = (long) Math.floor(MyApp.currentSelectedBead * 14.1);
+            MyApp.totalBeadDuration = (long) Math.floor(MyApp.currentSelectedBead * Constants.SINGLE_MANTRA_FINISH_TIME);
             startBeadTimer(myApp);
             startUpdateBeadCountThread();
         } catch (Exception e) {
@@ -516,22 +516,22 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
             // and any other value leaves the old selected states as they are.
             MyApp.currentSelectedBead = appPreferences.getBeadCount();
 
-            if (MyApp.currentSelectedBead == 11) {
+            if (MyApp.currentSelectedBead == Constants.BEADS_11) {
                 myApp.beads11.setSelected(true);
                 myApp.beads21.setSelected(false);
                 myApp.beads51.setSelected(false);
                 myApp.beads108.setSelected(false);
-            } else if (MyApp.currentSelectedBead == 21) {
+            } else if (MyApp.currentSelectedBead == Constants.BEADS_21) {
                 myApp.beads11.setSelected(false);
                 myApp.beads21.setSelected(true);
                 myApp.beads51.setSelected(false);
                 myApp.beads108.setSelected(false);
-            } else if (MyApp.currentSelectedBead == 51) {
+            } else if (MyApp.currentSelectedBead == Constants.BEADS_51) {
                 myApp.beads11.setSelected(false);
                 myApp.beads21.setSelected(false);
                 myApp.beads51.setSelected(true);
                 myApp.beads108.setSelected(false);
-            } else if (MyApp.currentSelectedBead == 108) {
+            } else if (MyApp.currentSelectedBead == Constants.BEADS_108) {
                 myApp.beads11.setSelected(false);
                 myApp.beads21.setSelected(false);
                 myApp.beads51.setSelected(false);
@@ -600,7 +600,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
             Logger.d(TAG, "Current Play Options: " + currentPlayOption);
 
             // Play continuously
-            if (currentPlayOption == 2) {
+            if (currentPlayOption == Constants.REPEAT_SAME_AARTI_PLAY_OPTION) {
                 // Continuously: an aarti just keeps looping. A mantra is rebuilt through
                 // initializeAarti(true, …), which creates a new player and starts a new count.
                 if (!PlaylistScreenOptionConstants.allPlaylistScreenItems.get(AudioPlayerService.currentSelectedAartiIndex).isMantra) {
@@ -613,15 +613,15 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 mp.setLooping(false);
 
                 // Play once
-                if (currentPlayOption == 1) {
+                if (currentPlayOption == Constants.STOP_AARTI_AFTER_FINISH_PLAY_OPTION) {
                     // Once: the controls go back to play/previous/next and the service
                     // notification, if any, shows paused, its play starting the item again.
                     hideSeekbarAndShowPlayPreviousNext();
                     if (AudioPlayerService.audioPlayerService != null) {
                         AudioPlayerService.audioPlayerService.isAartiFinished = true;
-                        AudioPlayerService.audioPlayerService.updateNotification("com.valvario.ganpatiganesh.ACTION_PAUSE", myApp);
+                        AudioPlayerService.audioPlayerService.updateNotification(Constants.NOTIFICATION_PAUSE_INTENT, myApp);
                     }
-                } else if (currentPlayOption == 3) {
+                } else if (currentPlayOption == Constants.PLAY_ALL_UNTIL_ALL_FINISHED_PLAY_OPTION) {
                     // Play All
                     int nextIndex = getNextAartiIndex();
 
@@ -629,7 +629,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     // has come round to the aarti the screen opened with.
                     audioPosition = nextIndex;
                     // Only start the mp3 if available, else finish!
-                    if (nextIndex != -1) {
+                    if (nextIndex != Constants.NO_MORE_AARTI) {
                         AudioPlayerService.currentSelectedAartiIndex = nextIndex;
                         initializeAarti(true, AudioPlayerService.currentSelectedAartiIndex);
                         myApp.aartiTextScrollView.scrollTo(0, 0);
@@ -644,7 +644,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                         if (AudioPlayerService.audioPlayerService != null) {
                             AudioPlayerService.currentSelectedAartiIndex = audioPosition;
                             AudioPlayerService.audioPlayerService.isAartiFinished = true;
-                            AudioPlayerService.audioPlayerService.updateNotification("com.valvario.ganpatiganesh.ACTION_PAUSE", myApp);
+                            AudioPlayerService.audioPlayerService.updateNotification(Constants.NOTIFICATION_PAUSE_INTENT, myApp);
                         } else {
                             if (myApp.nextButton != null) {
                                 myApp.nextButton.setEnabled(false);
@@ -675,7 +675,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     int previousIndex = getPreviousAartiIndex();
                     audioPosition = previousIndex;
                     // Only start the mp3 if available, else don't do anything
-                    if (previousIndex != -1) {
+                    if (previousIndex != Constants.NO_MORE_AARTI) {
                         initializeAarti(true, previousIndex);
                         myApp.aartiTextScrollView.scrollTo(0, 0);
                     } else {
@@ -722,7 +722,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     int nextIndex = getNextAartiIndex();
                     audioPosition = nextIndex;
                     // Only start the mp3 if available, else finish!
-                    if (nextIndex != -1) {
+                    if (nextIndex != Constants.NO_MORE_AARTI) {
                         initializeAarti(true, nextIndex);
                         myApp.aartiTextScrollView.scrollTo(0, 0);
                     } else {
@@ -735,25 +735,25 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     // The saved count, the selection and the total are all updated. The running
                     // count reads MyApp.currentSelectedBead after each bead, so a change applies
                     // to a count already under way.
-                    appPreferences.saveBeadCount(11);
+                    appPreferences.saveBeadCount(Constants.BEADS_11);
                     setSelectedBead();
                     updateBeadTotalTimeAndCount();
                     break;
 
                 case R.id.beads21:
-                    appPreferences.saveBeadCount(21);
+                    appPreferences.saveBeadCount(Constants.BEADS_21);
                     setSelectedBead();
                     updateBeadTotalTimeAndCount();
                     break;
 
                 case R.id.beads51:
-                    appPreferences.saveBeadCount(51);
+                    appPreferences.saveBeadCount(Constants.BEADS_51);
                     setSelectedBead();
                     updateBeadTotalTimeAndCount();
                     break;
 
                 case R.id.beads108:
-                    appPreferences.saveBeadCount(108);
+                    appPreferences.saveBeadCount(Constants.BEADS_108);
                     setSelectedBead();
                     updateBeadTotalTimeAndCount();
                     break;
@@ -779,7 +779,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
         // 719.
         try {
             // Each bead takes about 14.1 seconds
-            MyApp.totalBeadDuration = (long) Math.floor(MyApp.currentSelectedBead * 14.1);
+            MyApp.totalBeadDuration = (long) Math.floor(MyApp.currentSelectedBead * Constants.SINGLE_MANTRA_FINISH_TIME);
 
             beadsTotalCount.setText("" + MyApp.currentSelectedBead);
         } catch (Exception e) {
@@ -1023,15 +1023,15 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
         try {
             // An option is struck once the count passes it and the selection is larger. For
             // example, with 108 selected, reaching 11, 21 and then 51 strikes each in turn.
-            if (MyApp.currentBeadCount == 11 && MyApp.currentSelectedBead > 11) {
+            if (MyApp.currentBeadCount == Constants.BEADS_11 && MyApp.currentSelectedBead > Constants.BEADS_11) {
                 myApp.beads11.setEnabled(false);
                 myApp.beads11.setPaintFlags(myApp.beads11.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            if (MyApp.currentBeadCount == 21 && MyApp.currentSelectedBead > 21) {
+            if (MyApp.currentBeadCount == Constants.BEADS_21 && MyApp.currentSelectedBead > Constants.BEADS_21) {
                 myApp.beads21.setEnabled(false);
                 myApp.beads21.setPaintFlags(myApp.beads21.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            if (MyApp.currentBeadCount == 51 && MyApp.currentSelectedBead > 51) {
+            if (MyApp.currentBeadCount == Constants.BEADS_51 && MyApp.currentSelectedBead > Constants.BEADS_51) {
                 myApp.beads51.setEnabled(false);
                 myApp.beads51.setPaintFlags(myApp.beads51.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
@@ -1069,7 +1069,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
             int currentIndex = getPreviousAartiIndex();
 
             if (previousButton != null) {
-                if (currentIndex == -1) {
+                if (currentIndex == Constants.NO_MORE_AARTI) {
                     previousButton.setEnabled(false);
                 } else {
                     previousButton.setEnabled(true);
@@ -1092,7 +1092,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
             // one, or to -1.
             int currentIndex = getNextAartiIndex();
             if (nextButton != null) {
-                if (currentIndex == -1) {
+                if (currentIndex == Constants.NO_MORE_AARTI) {
                     nextButton.setEnabled(false);
                 } else {
                     nextButton.setEnabled(true);
@@ -1108,18 +1108,18 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
     private static int getNextAartiIndex() {
         // Any play option other than 1, 2 or 3 returns -1.
-        int nextIndex = -1;
+        int nextIndex = Constants.NO_MORE_AARTI;
         try {
             int allAartisCount = PlaylistScreenOptionConstants.allPlaylistScreenItems.size();
             int playOption = appPreferences.getPlayOption();
             // Play Continuously or Play Once
-            if (playOption == 1 || playOption == 2) {
+            if (playOption == Constants.STOP_AARTI_AFTER_FINISH_PLAY_OPTION || playOption == Constants.REPEAT_SAME_AARTI_PLAY_OPTION) {
                 // Once and continuously step forward without wrapping, so the last item gives -1.
                 int newIndex = AudioPlayerService.currentSelectedAartiIndex + 1;
                 if (newIndex < allAartisCount) {
                     nextIndex = newIndex;
                 }
-            } else if (playOption == 3) {
+            } else if (playOption == Constants.PLAY_ALL_UNTIL_ALL_FINISHED_PLAY_OPTION) {
                 // Play All
                 int aartiIndexWhenPlayScreenOpened = appPreferences.getAartiIndexWhenPlayScreenOpened();
                 // Play all wraps to 0 and stops on the opening aarti. With 5 items opened at 2,
@@ -1147,7 +1147,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * @return the previous index, or -1 if there is none
      */
     private static int getPreviousAartiIndex() {
-        int previousIndex = -1;
+        int previousIndex = Constants.NO_MORE_AARTI;
         try {
             // There is no wrap in any mode, so index 0 gives -1.
             int newIndex = AudioPlayerService.currentSelectedAartiIndex - 1;
@@ -1250,7 +1250,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     // Looping is reapplied from the saved play option on every resume. A mantra
                     // always loops.
                     if (!PlaylistScreenOptionConstants.allPlaylistScreenItems.get(audioPosition).isMantra) {
-                        if (appPreferences.getPlayOption() == 2) {
+                        if (appPreferences.getPlayOption() == Constants.REPEAT_SAME_AARTI_PLAY_OPTION) {
                             mp.setLooping(true);
                         } else {
                             mp.setLooping(false);
@@ -1352,7 +1352,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 // Storage permission is asked at runtime from API 23 on. 112 must match the code
                 // checked in onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    new PermissionRequestPopup(this, 112).show();
+                    new PermissionRequestPopup(this, Constants.REQUEST_CODE_FOR_ACCESS_STORAGE_PERMISSION).show();
                 } else {
                     startRingtoneProcess();
                 }
@@ -1390,7 +1390,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 112) {
+        if (requestCode == Constants.REQUEST_CODE_FOR_ACCESS_STORAGE_PERMISSION) {
             try {
                 // An empty result, as when the request is cancelled, does nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1442,7 +1442,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
         try {
             if (requestCode == WRITE_SYSTEM_SETTINGS_REQUEST_CODE) {
                 startRingtoneProcess();
-            } else if (requestCode == 1238) {
+            } else if (requestCode == Constants.STORAGE_PERMISSION_REQUEST_CODE) {
                 // For request code 1238 the storage permission is checked again on return.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     startRingtoneProcess();

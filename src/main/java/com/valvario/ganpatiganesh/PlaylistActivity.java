@@ -116,7 +116,7 @@ public class PlaylistActivity extends AppCompatActivity implements View.OnClickL
             }
             myApp.resetAllUIViews();
             Intent intent = new Intent(this, PlayActivity.class);
-            intent.putExtra("AudioPosition", audioPosition);
+            intent.putExtra(Constants.AUDIO_POSITION_BUNDLE_TAG, audioPosition);
             startActivity(intent);
         } catch (Exception e) {
             Log.e(TAG, "startPlayActivity(): " + e, e);

@@ -141,11 +141,11 @@ public class SettingsActivity extends AppCompatActivity implements RadioGroup.On
             // Codes are 1 = stop after finish, 2 = repeat same, 3 = play all. They map to the
             // group's first three children, so the layout order must match. Any other value leaves
             // nothing checked.
-            if (playOption == 1) {
+            if (playOption == Constants.STOP_AARTI_AFTER_FINISH_PLAY_OPTION) {
                 ((RadioButton) playOptionsRadioGroup.getChildAt(0)).setChecked(true);
-            } else if (playOption == 2) {
+            } else if (playOption == Constants.REPEAT_SAME_AARTI_PLAY_OPTION) {
                 ((RadioButton) playOptionsRadioGroup.getChildAt(1)).setChecked(true);
-            } else if (playOption == 3) {
+            } else if (playOption == Constants.PLAY_ALL_UNTIL_ALL_FINISHED_PLAY_OPTION) {
                 ((RadioButton) playOptionsRadioGroup.getChildAt(2)).setChecked(true);
             }
         } catch (Exception e) {
@@ -160,9 +160,9 @@ public class SettingsActivity extends AppCompatActivity implements RadioGroup.On
                 int mode = appPreferences.getAlarmRepeatMode();
                 // Codes are 1 = one-time and 2 = daily, mapped to the first two children in that
                 // order. Any other value leaves nothing checked.
-                if (mode == 1) {
+                if (mode == Constants.ALARM_ONE_TIME) {
                     ((RadioButton) alarmRadioGroup.getChildAt(0)).setChecked(true);
-                } else if (mode == 2) {
+                } else if (mode == Constants.ALARM_DAILY) {
                     ((RadioButton) alarmRadioGroup.getChildAt(1)).setChecked(true);
                 }
                 // The time is shown without the time_label prefix that onTimeSet adds.
@@ -185,17 +185,17 @@ public class SettingsActivity extends AppCompatActivity implements RadioGroup.On
             int id = group.getId();
             if (id == R.id.playOptionsRadioGroup) {
                 if (checkedId == R.id.stopAartiAfterFinish) {
-                    appPreferences.savePlayOption(1);
+                    appPreferences.savePlayOption(Constants.STOP_AARTI_AFTER_FINISH_PLAY_OPTION);
                 } else if (checkedId == R.id.repeatSameAarti) {
-                    appPreferences.savePlayOption(2);
+                    appPreferences.savePlayOption(Constants.REPEAT_SAME_AARTI_PLAY_OPTION);
                 } else if (checkedId == R.id.playAllUntilAllFinish) {
-                    appPreferences.savePlayOption(3);
+                    appPreferences.savePlayOption(Constants.PLAY_ALL_UNTIL_ALL_FINISHED_PLAY_OPTION);
                 }
             } else if (id == R.id.alarmRadioGroup) {
                 if (checkedId == R.id.oneTimeAlarm) {
-                    appPreferences.saveAlarmRepeatMode(1);
+                    appPreferences.saveAlarmRepeatMode(Constants.ALARM_ONE_TIME);
                 } else if (checkedId == R.id.dailyRepeatAlarm) {
-                    appPreferences.saveAlarmRepeatMode(2);
+                    appPreferences.saveAlarmRepeatMode(Constants.ALARM_DAILY);
                 }
             }
         } catch (Exception e) {
@@ -224,7 +224,7 @@ public class SettingsActivity extends AppCompatActivity implements RadioGroup.On
                     @Override
                     public void onAdImpression() {
                         //Show impression on Analytic
-                        Utilities.logAnalyticClickEvent("Google Native Full", "Google Native Full", SettingsActivity.this);
+                        Utilities.logAnalyticClickEvent(Constants.GOOGLE_NATIVE_FULL, Constants.GOOGLE_NATIVE_FULL, SettingsActivity.this);
                     }
                 });
             } else {

@@ -490,7 +490,7 @@ public class Utilities {
 			Intent intent = new Intent(context, AlarmReceiver.class);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 			// setExactAndAllowWhileIdle, from API 23, lets the alarm fire during Doze.
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, toGo, pendingIntent);
 			else
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, toGo, pendingIntent);
