@@ -18,24 +18,24 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            AppPreferences appPrefrences = new AppPreferences(context);
+            AppPreferences appPreferences = new AppPreferences(context);
             Intent i = new Intent(context, PlayActivity.class);
-            i.putExtra(Constants.AUDIO_POSITION_BUNDLE_TAG, appPrefrences.getAlarmAudioIndex());
+            i.putExtra(Constants.AUDIO_POSITION_BUNDLE_TAG, appPreferences.getAlarmAudioIndex());
             i.putExtra(Constants.IS_FROM_ALARM_BUNDLE_TAG, true);
 
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
-            if (appPrefrences.getAlarmRepeatMode() == Constants.ALARM_DAILY) {
+            if (appPreferences.getAlarmRepeatMode() == Constants.ALARM_DAILY) {
                 // Adds one day to the previously scheduled time rather than to now, so a late
                 // delivery does not shift later days. For example, 07:00 gives 07:00 the next day.
-                long firstTime = appPrefrences.getPreviousAlarmTimeMillis() + AlarmManager.INTERVAL_DAY;
+                long firstTime = appPreferences.getPreviousAlarmTimeMillis() + AlarmManager.INTERVAL_DAY;
                 Utilities.scheduleAlarm(context, firstTime,
-                        appPrefrences.getAlarmHour(),
-                        appPrefrences.getAlarmMinute(), false);
+                        appPreferences.getAlarmHour(),
+                        appPreferences.getAlarmMinute(), false);
             } else {
                 // Any repeat mode other than 2 counts as once, so the alarm is marked off after it
                 // fires.
-                appPrefrences.setScheduleAlarmStatus(false);
+                appPreferences.setScheduleAlarmStatus(false);
             }
         } catch (Exception e) {
             Logger.e(TAG, "onReceive(): " + e, e);

@@ -61,25 +61,25 @@ public class AppPreferences {
         }
         return adType;
     }
-    protected void saveGoogleSmallNativeAdNum(int price) {
+    protected void saveGoogleSmallNativeAdNum(int adNum) {
         try {
             sharedPref=getPrefrenceObject();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putInt(Constants.SN_GOOGLE_SMALL_NATIVE_AD_NUMBER, price);
+            editor.putInt(Constants.SN_GOOGLE_SMALL_NATIVE_AD_NUMBER, adNum);
             editor.commit();
         } catch (Exception e) {
             Logger.e(TAG,"saveGoogleSmallNativeAdNum() : "+e.toString(),e);
         }
     }
     protected int getGoogleSmallNativeAdNum() {
-        int price=Constants.GOOGLE_NATIVE_AD_1;
+        int adNum=Constants.GOOGLE_NATIVE_AD_1;
         try {
             sharedPref=getPrefrenceObject();
-            price= sharedPref.getInt(Constants.SN_GOOGLE_SMALL_NATIVE_AD_NUMBER, Constants.GOOGLE_NATIVE_AD_1);
+            adNum= sharedPref.getInt(Constants.SN_GOOGLE_SMALL_NATIVE_AD_NUMBER, Constants.GOOGLE_NATIVE_AD_1);
         } catch (Exception e) {
             Logger.e(TAG,"getGoogleSmallNativeAdNum() : "+e.toString(),e);
         }
-        return price;
+        return adNum;
     }
     /**
      * The stored key is "IsPermissionRequestCompleted". Renaming it would lose values already
@@ -93,7 +93,7 @@ public class AppPreferences {
             editor.putBoolean(Constants.SN_IS_PERMISSION_REQUEST_COMPLETED, isRequestComplete);
             editor.commit();
         } catch (Exception e) {
-            Logger.e(TAG,"savePermissionRequestStatus() : "+e.toString(),e);
+            Logger.e(TAG,"savePhonePermissionRequestStatus() : "+e.toString(),e);
         }
     }
     protected boolean isPermissionRequestCompleted()
@@ -149,14 +149,14 @@ public class AppPreferences {
     }
     protected int getPlayOption()
     {
-        int index=Constants.STOP_AARTI_AFTER_FINISH_PLAY_OPTION;
+        int playOption=Constants.STOP_AARTI_AFTER_FINISH_PLAY_OPTION;
         try {
             sharedPref = getPrefrenceObject();
-            index = sharedPref.getInt(Constants.SN_SELECTED_PLAY_OPTION, Constants.STOP_AARTI_AFTER_FINISH_PLAY_OPTION);
+            playOption = sharedPref.getInt(Constants.SN_SELECTED_PLAY_OPTION, Constants.STOP_AARTI_AFTER_FINISH_PLAY_OPTION);
         } catch (Exception e) {
             Logger.e(TAG, "getPlayOption() : " + e.toString(), e);
         }
-        return index;
+        return playOption;
     }
 
     protected void saveAartiIndexWhenPlayScreenOpened(int index)
@@ -198,14 +198,14 @@ public class AppPreferences {
     protected int getBeadCount()
     {
         // Defaults to 11 when no bead count has been saved.
-        int index=Constants.BEADS_11;
+        int beadCount=Constants.BEADS_11;
         try {
             sharedPref = getPrefrenceObject();
-            index = sharedPref.getInt(Constants.SN_BEAD_COUNT, Constants.BEADS_11);
+            beadCount = sharedPref.getInt(Constants.SN_BEAD_COUNT, Constants.BEADS_11);
         } catch (Exception e) {
             Logger.e(TAG, "getBeadCount() : " + e.toString(), e);
         }
-        return index;
+        return beadCount;
     }
 
     protected void saveStoragePermissionRequestStatus(boolean isRequestComplete)

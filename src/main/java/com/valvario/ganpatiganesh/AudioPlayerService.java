@@ -308,7 +308,7 @@ public class AudioPlayerService extends Service {
      * onlyUpdateNotificationLayout uses it when no custom view was built. Failures are only
      * logged.
      */
-    private void setUpNotificationPreHoneycomb() {
+    private void setUpPlainNotification() {
         try {
             PlaylistScreenOptionInfo playlistScreenOptionInfo = PlaylistScreenOptionConstants.allPlaylistScreenItems.get(currentSelectedAartiIndex);
 
@@ -339,7 +339,7 @@ public class AudioPlayerService extends Service {
 
             startForeground(Constants.NOTIFICATION_ID, notification);
         } catch (Exception e) {
-            Logger.e(TAG, "setUpNotificationPreHoneycomb(): " + e.toString(), e);
+            Logger.e(TAG, "setUpPlainNotification(): " + e.toString(), e);
         }
     }
 
@@ -520,7 +520,7 @@ public class AudioPlayerService extends Service {
 
                 mNotificationManager.notify(Constants.NOTIFICATION_ID, notification);
             } else {
-                setUpNotificationPreHoneycomb();
+                setUpPlainNotification();
             }
         } catch (Exception e) {
             Logger.e(TAG, "onlyUpdateNotificationLayout(): " + e.toString(), e);

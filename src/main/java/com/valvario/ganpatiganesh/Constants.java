@@ -12,7 +12,7 @@ public class Constants {
     /**
      * In milliseconds.
      */
-    protected static final int SPALSH_SCREEN_VISIBLE_TIME = 1000;
+    protected static final int SPLASH_SCREEN_VISIBLE_TIME = 1000;
 
     protected static final String PREFRENCE_FILE_NAME = "Preferences";
 

@@ -21,7 +21,7 @@ public class IncomingCallStateReceiver extends BroadcastReceiver {
         MyApp myApp = null;
         try {
             Bundle bundle = intent.getExtras();
-            String phone_state = bundle.getString(TelephonyManager.EXTRA_STATE);
+            String phoneState = bundle.getString(TelephonyManager.EXTRA_STATE);
 
             try {
                 myApp = (MyApp) context.getApplicationContext();
@@ -29,7 +29,7 @@ public class IncomingCallStateReceiver extends BroadcastReceiver {
 
             // Only ringing pauses audio. Off-hook just marks the call as active, and idle clears
             // the flag without resuming playback.
-            if (phone_state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+            if (phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 myApp.isCallInProgress = true;
 
                 // With no running service, playback belongs to PlayActivity. Clicking its pause
@@ -47,10 +47,10 @@ public class IncomingCallStateReceiver extends BroadcastReceiver {
                     // Pause the mediaPlayer (audioPlayerService) from the notification.
                     AudioPlayerService.audioPlayerService.updateNotification(Constants.NOTIFICATION_PAUSE_INTENT, myApp);
                 }
-            } else if (phone_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+            } else if (phoneState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 myApp.isCallInProgress = true;
 
-            } else if (phone_state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+            } else if (phoneState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 myApp.isCallInProgress = false;
             }
         } catch (Exception e) {

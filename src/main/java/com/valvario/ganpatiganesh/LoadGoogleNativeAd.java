@@ -46,11 +46,11 @@ public class LoadGoogleNativeAd {
 
                 // The stored number flips 1 to 2 and 2 to 1 on each load, so consecutive loads use
                 // different ad units.
-                int lastAdType = appPreferences.getGoogleSmallNativeAdNum();
-                if (lastAdType == Constants.GOOGLE_NATIVE_AD_1) {
+                int lastAdNum = appPreferences.getGoogleSmallNativeAdNum();
+                if (lastAdNum == Constants.GOOGLE_NATIVE_AD_1) {
                     adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                     appPreferences.saveGoogleSmallNativeAdNum(Constants.GOOGLE_NATIVE_AD_2);
-                } else if (lastAdType == Constants.GOOGLE_NATIVE_AD_2) {
+                } else if (lastAdNum == Constants.GOOGLE_NATIVE_AD_2) {
                     adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                     appPreferences.saveGoogleSmallNativeAdNum(Constants.GOOGLE_NATIVE_AD_1);
                 }

@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             if (homeScreenOptionInfo.actionType == HomeScreenOptionInfo.ACTION_TYPE.PLAY_LIST) {
                 startPlaylistActivity();
             } else if (homeScreenOptionInfo.actionType == HomeScreenOptionInfo.ACTION_TYPE.WALLPAPER) {
-                Intent walpaperIntent = new Intent(MainActivity.this, WallpaperActivity.class);
-                startActivity(walpaperIntent);
+                Intent wallpaperIntent = new Intent(MainActivity.this, WallpaperActivity.class);
+                startActivity(wallpaperIntent);
             } else if (homeScreenOptionInfo.actionType == HomeScreenOptionInfo.ACTION_TYPE.SHARE_THIS_APP) {
                 Utilities.shareOurApp(MainActivity.this);
             } else if (homeScreenOptionInfo.actionType == HomeScreenOptionInfo.ACTION_TYPE.RATE_THIS_APP) {

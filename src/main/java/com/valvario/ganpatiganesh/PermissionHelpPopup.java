@@ -24,7 +24,7 @@ import static android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
  */
 public class PermissionHelpPopup extends Dialog implements View.OnClickListener {
 
-    private final String TAG = "PermissionRequestPopup";
+    private final String TAG = "PermissionHelpPopup";
     View permissionRequest;
     Button openSystemSettings;
     private Context ctx;
@@ -110,13 +110,13 @@ public class PermissionHelpPopup extends Dialog implements View.OnClickListener 
      * Opens the system details page for the given package. The result is delivered to the hosting
      * activity, not to this dialog.
      */
-    protected void openAppSystemSettings(String packageName, int resultCode) {
+    protected void openAppSystemSettings(String packageName, int requestCode) {
         try {
             Intent myAppSettings = new Intent();
             myAppSettings.setAction(ACTION_APPLICATION_DETAILS_SETTINGS);
             // A "package:" URI picks which app's details page the settings screen shows.
             myAppSettings.setData(Uri.fromParts("package", packageName, null));
-            act.startActivityForResult(myAppSettings, resultCode);
+            act.startActivityForResult(myAppSettings, requestCode);
         } catch (Exception e) {
             Logger.e(TAG, "openAppSystemSettings(): " + e.toString(), e);
         }

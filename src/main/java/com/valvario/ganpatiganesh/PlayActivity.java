@@ -575,7 +575,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
         try {
             handleMediaPlayerCompletedAction();
         } catch (Exception e) {
@@ -788,11 +788,11 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // Updates stop while the thumb is dragged so that the task does not move it back.
         mHandler.removeCallbacks(mUpdateTimeTask);
     }
@@ -1384,7 +1384,7 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 new StartSetRingtoneProcess(currentSelectedAudioRawID).execute();
             }
         } catch (Exception e) {
-            Log.e(TAG, "showPermissionRequestPopup(): " + e.toString(), e);
+            Log.e(TAG, "startRingtoneProcess(): " + e.toString(), e);
         }
     }
 

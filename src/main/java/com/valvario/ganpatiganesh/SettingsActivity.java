@@ -96,7 +96,7 @@ public class SettingsActivity extends AppCompatActivity implements RadioGroup.On
                     try {
                         showAlarmTimePicker();
                     } catch (Exception e) {
-                        Logger.e(TAG, "onCreateView(): setAlarmTimeButton onClick(): " + e, e);
+                        Logger.e(TAG, "onCreate(): setAlarmTimeButton onClick(): " + e, e);
                     }
                 }
             });
@@ -104,7 +104,7 @@ public class SettingsActivity extends AppCompatActivity implements RadioGroup.On
             showAd();
 
         } catch (Exception e) {
-            Logger.e(TAG, "onCreateView(): " + e, e);
+            Logger.e(TAG, "onCreate(): " + e, e);
         }
     }
 

@@ -21,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_splash);
             // MainActivity opens after a 1000 ms delay, unless the splash is left before then.
-            handler.postDelayed(mainScreenRunnable, Constants.SPALSH_SCREEN_VISIBLE_TIME);
+            handler.postDelayed(mainScreenRunnable, Constants.SPLASH_SCREEN_VISIBLE_TIME);
 
         }
         catch (Exception e) {

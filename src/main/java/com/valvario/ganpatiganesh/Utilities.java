@@ -175,8 +175,8 @@ public class Utilities {
 			// Nothing is logged until MainActivity has set up analytics.
 			if (MainActivity.mFirebaseAnalytics != null) {
 				Bundle bundle = new Bundle();
-				String device_uuid = getDeviceSerialOrAndroidID(context);
-				bundle.putString(FirebaseAnalytics.Param.ITEM_ID, device_uuid);
+				String deviceUuid = getDeviceSerialOrAndroidID(context);
+				bundle.putString(FirebaseAnalytics.Param.ITEM_ID, deviceUuid);
 				bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
 				bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
 				MainActivity.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
@@ -307,20 +307,20 @@ public class Utilities {
 	}
 
 	/**
-	 * The static counters are reset even when appApp is null. Only the instance flags need it.
+	 * The static counters are reset even when myApp is null. Only the instance flags need it.
 	 */
-	protected static void resetAllMantraRelatedVariables (final MyApp appApp) {
+	protected static void resetAllMantraRelatedVariables (final MyApp myApp) {
 		try {
 			MyApp.currentBeadCount = 0;
 			MyApp.currentBeadDuration = 0;
 			MyApp.currentSelectedBead = 0;
 			MyApp.totalBeadDuration = 0;
 
-			if (appApp != null) {
-				appApp.isBeadsCountRunning = false;
-				appApp.isMediaPlayerPaused = false;
-				appApp.isBeadTimerRunning = false;
-				appApp.isNeedToRemoveTimerRunnable = true;
+			if (myApp != null) {
+				myApp.isBeadsCountRunning = false;
+				myApp.isMediaPlayerPaused = false;
+				myApp.isBeadTimerRunning = false;
+				myApp.isNeedToRemoveTimerRunnable = true;
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "resetAllMantraRelatedVariables(): "+e.toString(), e);
@@ -507,7 +507,7 @@ public class Utilities {
 	 * The decoder rounds inSampleSize to a power of two, and values of 1 or less decode at full
 	 * size. Reads the whole stream into memory and closes it.
 	 */
-	protected static Bitmap getScaledBitmapProportionallyFromByteArray (final InputStream inputStream, final int inSampleSize) {
+	protected static Bitmap getScaledBitmapProportionallyFromInputStream (final InputStream inputStream, final int inSampleSize) {
 		Bitmap result = null;
 		try {
 			final int byteBufferLength = 1024;
@@ -525,7 +525,7 @@ public class Utilities {
 			options.inJustDecodeBounds = false;
 			result = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length, options);
 		} catch (Exception e) {
-			Log.e(TAG, "getScaledBitmapWithoutProportionallyFromInputStream(): "+e.toString(),e);
+			Log.e(TAG, "getScaledBitmapProportionallyFromInputStream(): "+e.toString(),e);
 			// A read that throws skips the close above, so the stream is closed here.
 			try { inputStream.close(); } catch (Exception exception) {}
 		}

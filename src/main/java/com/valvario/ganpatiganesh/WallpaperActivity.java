@@ -57,8 +57,8 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                 case R.id.setWallpaperOption:
                     // The page index is also the index into WALLPAPER_IMAGES, since the adapter's
                     // page count is that array's length.
-                    int resourceID = wallpaperPager.getCurrentItem();
-                    showAlertDialog(Constants.WALLPAPER_IMAGES[resourceID]);
+                    int currentPage = wallpaperPager.getCurrentItem();
+                    showAlertDialog(Constants.WALLPAPER_IMAGES[currentPage]);
                     break;
                 default:
                     // nothing to do
@@ -99,7 +99,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                 ImageView wallpaperImage = layout.findViewById(R.id.wallpaperImage);
                 // Previews go through the proportional scaler with factor 2; the full-screen
                 // decode happens only when the wallpaper is set.
-                Bitmap bitmap = Utilities.getScaledBitmapProportionallyFromByteArray(getResources().openRawResource(Constants.WALLPAPER_IMAGES[position]), 2);
+                Bitmap bitmap = Utilities.getScaledBitmapProportionallyFromInputStream(getResources().openRawResource(Constants.WALLPAPER_IMAGES[position]), 2);
                 wallpaperImage.setImageBitmap(bitmap);
                 container.addView(layout);
             } catch (Exception e) {
@@ -138,8 +138,8 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 });
-            AlertDialog alertDilog = builder.create();
-            alertDilog.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
         } catch (Exception e) {
             Logger.e(TAG, "showAlertDialog(): " + e, e);
         }
@@ -165,13 +165,13 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         int resourceID;
 
         @Override
-        protected Bitmap doInBackground(Integer... objects) {
+        protected Bitmap doInBackground(Integer... resourceIDs) {
             Bitmap bitmap = null;
             InputStream inputStream = null;
             try {
                 // Kept on the task so onPostExecute can fall back to the raw resource when
                 // decoding returns null.
-                resourceID = objects[0];
+                resourceID = resourceIDs[0];
                 inputStream = getResources().openRawResource(resourceID);
                 // Scaled to the exact screen width and height, ignoring aspect ratio, so the
                 // bitmap matches the display size.
