@@ -9,7 +9,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -143,7 +142,6 @@ public class AudioPlayerService extends Service {
 
             notificationView = new RemoteViews(this.getPackageName(), R.layout.notification_layout);
             smallContent = new RemoteViews(this.getPackageName(), R.layout.notification_small_view);
-            Bitmap image = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_app_logo);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = getString(R.string.app_name);

@@ -65,8 +65,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             appPreferences = new AppPreferences(MainActivity.this);
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(MainActivity.this);
 
-            homeScreenGrid = (GridView) findViewById(R.id.homeScreenGrid);
-            smallNativeAdLayout = (LinearLayout) findViewById(R.id.smallNativeAdLayout);
+            homeScreenGrid = findViewById(R.id.homeScreenGrid);
+            smallNativeAdLayout = findViewById(R.id.smallNativeAdLayout);
             gridAdapter = new GridAdapter(this);
 
             homeScreenGrid.setAdapter(gridAdapter);
@@ -135,8 +135,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     // If it's not recycled, initialize some attributes
                     view = layoutInflater.inflate(R.layout.home_screen_grid_item_layout, null);
 
-                    viewHolder.optionImage = (ImageView) view.findViewById(R.id.optionImage);
-                    viewHolder.optionText = (TextView) view.findViewById(R.id.optionText);
+                    viewHolder.optionImage = view.findViewById(R.id.optionImage);
+                    viewHolder.optionText = view.findViewById(R.id.optionText);
 
                     view.setTag(viewHolder);
                 } else {

@@ -829,12 +829,12 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     long currentDuration = mp.getCurrentPosition();
 
                     // Displaying Total Duration time
-                    myApp.aartiTotalDurationLabel.setText("" + Utilities.milliSecondsToTimer(totalDuration));
+                    myApp.aartiTotalDurationLabel.setText(Utilities.milliSecondsToTimer(totalDuration));
                     // Displaying time completed playing
-                    myApp.aartiCurrentDurationLabel.setText("" + Utilities.milliSecondsToTimer(currentDuration));
+                    myApp.aartiCurrentDurationLabel.setText(Utilities.milliSecondsToTimer(currentDuration));
 
                     // Updating progress bar
-                    int progress = (int) (Utilities.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = Utilities.getProgressPercentage(currentDuration, totalDuration);
                     // The percentage fits the 0–100 range set on the seekbar.
                     myApp.aartiProgressBar.setProgress(progress);
 
@@ -877,8 +877,8 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
                         // not wall time.
                         MyApp.currentBeadDuration = MyApp.currentBeadDuration + 100;
                         // totalBeadDuration is in seconds, hence the × 1000 to get milliseconds.
-                        myApp.beadsTotalTime.setText("" + Utilities.milliSecondsToTimer(MyApp.totalBeadDuration * 1000));
-                        myApp.beadsCurrentTime.setText("" + Utilities.milliSecondsToTimer(MyApp.currentBeadDuration));
+                        myApp.beadsTotalTime.setText(Utilities.milliSecondsToTimer(MyApp.totalBeadDuration * 1000));
+                        myApp.beadsCurrentTime.setText(Utilities.milliSecondsToTimer(MyApp.currentBeadDuration));
                         Logger.d(TAG, "New Time: " + Utilities.milliSecondsToTimer(MyApp.currentBeadDuration));
                     }
 

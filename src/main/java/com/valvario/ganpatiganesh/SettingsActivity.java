@@ -57,21 +57,21 @@ public class SettingsActivity extends AppCompatActivity implements RadioGroup.On
 
             appPreferences = new AppPreferences(context);
 
-            nativeAdFull = (AdView) findViewById(R.id.nativeAdFull);
+            nativeAdFull = findViewById(R.id.nativeAdFull);
 
-            playOptionsRadioGroup = (RadioGroup) findViewById(R.id.playOptionsRadioGroup);
-            alarmRadioGroup = (RadioGroup) findViewById(R.id.alarmRadioGroup);
+            playOptionsRadioGroup = findViewById(R.id.playOptionsRadioGroup);
+            alarmRadioGroup = findViewById(R.id.alarmRadioGroup);
             // This listener is attached before invalidateLayout. Restoring the saved play option
             // therefore fires onCheckedChanged and saves the same value again.
             playOptionsRadioGroup.setOnCheckedChangeListener(this);
 
-            setAlarmLayout = (LinearLayout) findViewById(R.id.setAlarmLayout);
-            scheduleAlarmSwitch = (SwitchCompat) findViewById(R.id.scheduleAlarmSwitch);
-            alarmAudioSpinner = (Spinner) findViewById(R.id.alarmAudioSpinner);
-            privacyPolicy = (TextView) findViewById(R.id.privacyPolicy);
+            setAlarmLayout = findViewById(R.id.setAlarmLayout);
+            scheduleAlarmSwitch = findViewById(R.id.scheduleAlarmSwitch);
+            alarmAudioSpinner = findViewById(R.id.alarmAudioSpinner);
+            privacyPolicy = findViewById(R.id.privacyPolicy);
 
-            alarmTime = (TextView) findViewById(R.id.alarmTime);
-            setAlarmTimeButton = (Button) findViewById(R.id.setAlarmTimeButton);
+            alarmTime = findViewById(R.id.alarmTime);
+            setAlarmTimeButton = findViewById(R.id.setAlarmTimeButton);
             // A null transformation shows the button text as written instead of the theme's
             // all-caps.
             setAlarmTimeButton.setTransformationMethod(null);

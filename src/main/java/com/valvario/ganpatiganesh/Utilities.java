@@ -536,7 +536,6 @@ public class Utilities {
 		try {
 			String marketURI="market://search?q=pub:Sample Apps Studio";
 			String playURI="http://play.google.com/store/search?q=pub:Sample Apps Studio";
-			String applicationPackageName = context.getPackageName();
 			// Tries the Play Store app first and uses the web page when no app handles the market
 			// scheme. A failure of the fallback reaches the outer catch.
 			try {
@@ -576,7 +575,7 @@ public class Utilities {
 			} catch (Exception exception) {}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("mailto:"
-					+ context.getString(R.string.suggestions_email_address).toString()
+					+ context.getString(R.string.suggestions_email_address)
 					+ "?subject="
 					+context.getText(R.string.app_name).toString()
 					+" - "
